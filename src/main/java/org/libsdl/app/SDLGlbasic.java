@@ -163,7 +163,7 @@ public class SDLGlbasic extends SDLActivity {
 		CreateDir(dPath);
 		File delFile = new File(dPath);
 		delFile.delete();
-		if (LastcopyAsset.equals(dPath)) {
+		if (LastcopyAsset.equals(dataDir.getAbsolutePath() + "/" + dPath)) {
 			String inFile = dataDir.getAbsolutePath().concat(File.separator).concat(dPath);
 			File f = new File(inFile);
 			if (f.exists()) {
@@ -805,10 +805,8 @@ public class SDLGlbasic extends SDLActivity {
 	{
 		double ccc;
 		ccc=value;
-		// A positive value sends a key-down only for codes below 240, but it always releases the
-		// opposite code.
 		if (ccc > 0.001) { //key a down
-			if (keyey<240) onGlbasicKeyDown (keyey,(float) value);
+			onGlbasicKeyDown (keyey,(float) value);
 			keyey=keyey+1;
 			onGlbasicKeyUp (keyey);
 			return;

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad service here). Every callback comes later, on
+ * the main looper: a load succeeds when an ad unit id is set and fails with
+ * ERROR_CODE_INVALID_REQUEST when none is; showing a loaded ad prints it, reports it opened and
+ * then closed (the player closes it at once), and the ad is used up.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private String adUnitId = "";
+	private AdListener listener;
+	private boolean loaded;
+
+	public InterstitialAd(Context context) {}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		handler.post(() -> {
+			loaded = adUnitId != null && !adUnitId.isEmpty();
+			if (listener == null) return;
+			if (loaded) listener.onAdLoaded();
+			else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+		});
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		if (!loaded) return;
+		loaded = false;
+		System.out.println("ads: interstitial " + adUnitId + " shown");
+		handler.post(() -> {
+			if (listener == null) return;
+			listener.onAdOpened();
+			listener.onAdClosed();
+		});
+	}
+}
