@@ -116,7 +116,7 @@ public class Start {
 				break;
 			case "touch": touch(Integer.parseInt(w[1]), w[2], Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 			case "tilt":
-				shadowOf((SensorManager) app.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder
+				shadowOf(app.getSystemService(SensorManager.class)).sendSensorEventToListeners(SensorEventBuilder
 						.newBuilder().setSensor(accelerometer).setTimestamp(SystemClock.elapsedRealtimeNanos())
 						.setValues(new float[] {Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3])}).build());
 				break;

@@ -108,6 +108,7 @@ public class SDLActivity extends Activity implements SensorEventListener {
 		if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == 0 || event.getAction() != MotionEvent.ACTION_MOVE) {
 			return super.dispatchGenericMotionEvent(event);
 		}
+		InputDevice device = event.getDevice();
 		boolean hatChanged = false;
 		for (int n = 0; n < JOY_AXES.length; n++) {
 			float raw = event.getAxisValue(JOY_AXES[n]);
@@ -117,7 +118,6 @@ public class SDLActivity extends Activity implements SensorEventListener {
 				hatChanged = true;
 				continue;
 			}
-			InputDevice device = event.getDevice();
 			InputDevice.MotionRange range = device == null ? null : device.getMotionRange(JOY_AXES[n], event.getSource());
 			float value = range == null ? raw : (raw - range.getMin()) / range.getRange() * 2.0f - 1.0f;
 			SDLGlbasic.RemapJoyAxes(n, value, raw, event);
