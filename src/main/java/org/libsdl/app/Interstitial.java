@@ -40,7 +40,7 @@ class Interstitial {
 				AdsStatus = "onAdFailedToLoad";
 			} else {
 				Log.i("glbasic", "ads_loadAd");
-				mInterstitialAd.setAdUnitId(setAdUnitId);
+				if (mInterstitialAd.getAdUnitId() == null) mInterstitialAd.setAdUnitId(setAdUnitId);
 				AdRequest adRequest = new AdRequest.Builder()
 						.build();
 				mInterstitialAd.loadAd(adRequest);

@@ -186,11 +186,11 @@ public class SDLGlbasic extends SDLActivity {
 				in = mSingleton.getAssets().open(infile);
 
 			} catch (Exception e) {
-
+				throw e;
 			}
 
-			// The destination is recorded before the copy, so a failed copy is still remembered as
-			// the last one.
+			// The destination is recorded before the copy, so a copy that fails after the asset
+			// opened is still remembered as the last one.
 			LastcopyAsset = dstPath;
 			OutputStream out = new FileOutputStream(dstPath);
 
@@ -265,7 +265,7 @@ public class SDLGlbasic extends SDLActivity {
 
 		AndroidId = "";
 
-		boolean bl = (getContext().checkCallingPermission(permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED);
+		boolean bl = (getContext().checkCallingOrSelfPermission(permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED);
 		if (bl) {
 				batteryLevel();
 			}
@@ -397,7 +397,7 @@ public class SDLGlbasic extends SDLActivity {
 				File rfp = new File(dataDir.getAbsolutePath().concat(File.separator).concat(source));
 				rfp.mkdir();
 				for (String fileName : fileNames) {
-					if ("" != source) recursiveCopy(source.concat(File.separator).concat(fileName), 1);
+					if ("" != source) recursiveCopy(source.concat(File.separator).concat(fileName), mSingleton.getAssets().list(source.concat(File.separator).concat(fileName)).length > 0 ? 0 : 1);
 					else {
 						File sub = new File(fileName);
 						sub.mkdir();

@@ -20,6 +20,10 @@ public class AdsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("onAdLoaded", call("ads_status"));
 		assertEquals(0, SDLGlbasic.AdsShown);
+
+		SDLGlbasic.InterstitialAds.show(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("onAdLoaded", call("ads_status"));
 	}
 
 	@Test
@@ -36,6 +40,8 @@ public class AdsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, ToastAdListener.state);
 
+		ad = new InterstitialAd(app.activity);
+		ad.setAdListener(listener);
 		ad.setAdUnitId("");
 		ad.loadAd(new AdRequest.Builder().build());
 		shadowOf(Looper.getMainLooper()).idle();

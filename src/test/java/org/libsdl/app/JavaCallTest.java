@@ -36,6 +36,7 @@ public class JavaCallTest extends AppTest {
 	public void dircopyCopiesAnAssetFolder() throws Exception {
 		call("dircopy:lvl");
 		assertEquals("1 2 3\n", Files.readString(new File(app.activity.getFilesDir(), "Media/lvl/map.txt").toPath()));
+		assertEquals("4 5 6\n", Files.readString(new File(app.activity.getFilesDir(), "Media/lvl/deep/map.txt").toPath()));
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (no ad service here). Every callback comes later, on
- * the main looper: a load succeeds when an ad unit id is set and fails with
- * ERROR_CODE_INVALID_REQUEST when none is; showing a loaded ad prints it, reports it opened and
- * then closed (the player closes it at once), and the ad is used up.
+ * the main looper. The ad unit id can be set only once; a load succeeds when it is set and
+ * fails with ERROR_CODE_INVALID_REQUEST when it is empty or unset; showing a loaded ad prints
+ * it, reports it opened and then closed (the player closes it at once), and the ad is used up.
  */
 package com.google.android.gms.ads;
 
@@ -12,14 +12,19 @@ import android.os.Looper;
 
 public class InterstitialAd {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String adUnitId = "";
+	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {}
 
 	public void setAdUnitId(String adUnitId) {
+		if (this.adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once.");
 		this.adUnitId = adUnitId;
+	}
+
+	public String getAdUnitId() {
+		return adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
