@@ -391,13 +391,14 @@ public class SDLGlbasic extends SDLActivity {
 	private static void recursiveCopy(String filePathRaw, int recursive) {
 
 		try {
-			if (recursive == 0) {
+			// An asset folder, at the top or inside another, is copied entry by entry.
+			if (recursive == 0 || mSingleton.getAssets().list(filePathRaw).length > 0) {
 				String source = filePathRaw;
 				String[] fileNames = mSingleton.getAssets().list(source);
 				File rfp = new File(dataDir.getAbsolutePath().concat(File.separator).concat(source));
 				rfp.mkdir();
 				for (String fileName : fileNames) {
-					if ("" != source) recursiveCopy(source.concat(File.separator).concat(fileName), mSingleton.getAssets().list(source.concat(File.separator).concat(fileName)).length > 0 ? 0 : 1);
+					if ("" != source) recursiveCopy(source.concat(File.separator).concat(fileName), 1);
 					else {
 						File sub = new File(fileName);
 						sub.mkdir();
