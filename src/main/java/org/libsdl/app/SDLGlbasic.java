@@ -55,7 +55,7 @@ public class SDLGlbasic extends SDLActivity {
 	public static int callURL = 0;
 	public static boolean isTV=false;
 	public static String urlsend;
-	public static float joyvalue = (float) 0.0;
+	public static float joyvalue = 0.0f;
 	public static int joyaxes = -1;
 	public static float JoyDeadZone;
 	public static int Analog_Keys = 0;
@@ -320,7 +320,7 @@ public class SDLGlbasic extends SDLActivity {
 		// The dead zone is set in thousandths; 0 or a missing value gives 500, which is 0.5.
 		if (djoy == 0) djoy = 500;
 
-		JoyDeadZone = (float) djoy / (float) 1000;
+		JoyDeadZone = djoy / 1000f;
 		Androidaudio = getStringResourceByName("androidAudio", "0");
 
 
@@ -787,13 +787,13 @@ public class SDLGlbasic extends SDLActivity {
 				value=(value+1.0f)/2;
 			}
 		}
-		joyvalue = (float) value;
+		joyvalue = value;
 		jaxesback = -axids;
 		joyaxes = jaxesback;
 		// Axis n reports on the key pair 244+2n and 245+2n, so axis 0 uses 244/245 and axis 5 uses
 		// 254/255; keep this clear of the 240..243 pairs used by tilt.
 		keyey=axids*2+244;
-		reportkeycode(keyey,(float) value);
+		reportkeycode(keyey,value);
 		return jaxesback;
 	}
 
@@ -804,17 +804,15 @@ public class SDLGlbasic extends SDLActivity {
 	 */
 	public static void reportkeycode(int keyey,float value) 
 	{
-		double ccc;
-		ccc=value;
-		if (ccc > 0.001) { //key a down
-			onGlbasicKeyDown (keyey,(float) value);
+		if (value > 0.001) { //key a down
+			onGlbasicKeyDown (keyey,value);
 			keyey=keyey+1;
 			onGlbasicKeyUp (keyey);
 			return;
 		}
-		if (ccc < -0.001) { //key b down
+		if (value < -0.001) { //key b down
 			// The negative direction is sent with its magnitude, so -0.7 presses keyey+1 with 0.7.
-			onGlbasicKeyDown (keyey+1,(float) -value);
+			onGlbasicKeyDown (keyey+1,-value);
 			onGlbasicKeyUp (keyey);
 			return;
 		}
@@ -829,29 +827,29 @@ public class SDLGlbasic extends SDLActivity {
 		// -1 is left or up, 0 is centred, and any other value is right or down. A released
 		// direction is sent as a key-down with value 0, never as a key-up.
 		if (xHat==-1) {
-			onGlbasicKeyDown (21,(float)1.0f);
-			onGlbasicKeyDown (22,(float)0.0f);
+			onGlbasicKeyDown (21,1.0f);
+			onGlbasicKeyDown (22,0.0f);
 		} else
 		{
 			if (xHat==0) {
-				onGlbasicKeyDown (21,(float)0.0f);
-				onGlbasicKeyDown (22,(float)0.0f);
+				onGlbasicKeyDown (21,0.0f);
+				onGlbasicKeyDown (22,0.0f);
 			} else {
-				onGlbasicKeyDown (21,(float)0.0f);
-				onGlbasicKeyDown (22,(float)1.0f);
+				onGlbasicKeyDown (21,0.0f);
+				onGlbasicKeyDown (22,1.0f);
 			}
 		}
 
 		if (yHat==-1) {
-			onGlbasicKeyDown (19,(float)1.0f);
-			onGlbasicKeyDown (20,(float)0.0f);
+			onGlbasicKeyDown (19,1.0f);
+			onGlbasicKeyDown (20,0.0f);
 		}	else {
 			if (yHat==0) {
-				onGlbasicKeyDown (19,(float)0.0f);
-				onGlbasicKeyDown (20,(float)0.0f);
+				onGlbasicKeyDown (19,0.0f);
+				onGlbasicKeyDown (20,0.0f);
 			} else {
-				onGlbasicKeyDown (19,(float)0.0f);
-				onGlbasicKeyDown (20,(float)1.0f);
+				onGlbasicKeyDown (19,0.0f);
+				onGlbasicKeyDown (20,1.0f);
 			}
 		}
 	}
@@ -885,8 +883,8 @@ public class SDLGlbasic extends SDLActivity {
 				if (y<-JoyDeadZone/3) Y=-1.0f;
 
 			} else {
-				X = (float) x;
-				Y = (float) y;
+				X = x;
+				Y = y;
 			}
 			// X uses pair 240/241 and Y uses pair 242/243.
 			reportkeycode(240,X);
@@ -976,7 +974,7 @@ public class SDLGlbasic extends SDLActivity {
 		if (keyey == 4 && event.isAltPressed()) keyey=97;
 		// Releasing Back sends menu code 1, unless button B is held, which sets secondbutton.
 		if (keyey == 4 && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
-			onGlbasicKeyDown (1,(float)1.0f);
+			onGlbasicKeyDown (1,1.0f);
 			return -1;
 		}
 
@@ -990,14 +988,14 @@ public class SDLGlbasic extends SDLActivity {
 		if (keyey == -1) return -1; //its our MAP
 
 		if (keyey == 1) {
-			onGlbasicKeyDown(1, (float) 1.0f);
+			onGlbasicKeyDown(1, 1.0f);
 			return -1;
 		}
 		// Actions other than down and up, such as multiple, go to native code as neither press nor
 		// release.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (97 == keyey) {secondbutton = true;}
-			onGlbasicKeyDown(keyey, (float) 1.0f);
+			onGlbasicKeyDown(keyey, 1.0f);
 		}
 
 		if (event.getAction() == KeyEvent.ACTION_UP) {
