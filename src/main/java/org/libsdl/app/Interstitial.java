@@ -89,7 +89,6 @@ class Interstitial {
             public void onAdFailedToLoad(int errorCode) {
                  Log.i("glbasic", "ads_onAdFailedToLoad");
                  AdsStatus="onAdFailedToLoad";
-                 String text = Integer.toString(errorCode);
                  if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR)
                  Log.i("glbasic", "ERROR_CODE_INTERNAL_ERROR");
                  if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST)

@@ -179,15 +179,8 @@ public class SDLGlbasic extends SDLActivity {
 		}
 
 		try {
-			String infile;
 			dstPath = dataDir.getAbsolutePath() + "/" + dPath;
-			try {
-				infile = dPath;
-				in = mSingleton.getAssets().open(infile);
-
-			} catch (Exception e) {
-				throw e;
-			}
+			in = mSingleton.getAssets().open(dPath);
 
 			// The destination is recorded before the copy, so a copy that fails after the asset
 			// opened is still remembered as the last one.
@@ -265,8 +258,7 @@ public class SDLGlbasic extends SDLActivity {
 
 		AndroidId = "";
 
-		boolean bl = (getContext().checkCallingOrSelfPermission(permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED);
-		if (bl) {
+		if (getContext().checkCallingOrSelfPermission(permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED) {
 				batteryLevel();
 			}
 
@@ -393,12 +385,11 @@ public class SDLGlbasic extends SDLActivity {
 		try {
 			// An asset folder, at the top or inside another, is copied entry by entry.
 			if (recursive == 0 || mSingleton.getAssets().list(filePathRaw).length > 0) {
-				String source = filePathRaw;
-				String[] fileNames = mSingleton.getAssets().list(source);
-				File rfp = new File(dataDir.getAbsolutePath().concat(File.separator).concat(source));
+				String[] fileNames = mSingleton.getAssets().list(filePathRaw);
+				File rfp = new File(dataDir.getAbsolutePath().concat(File.separator).concat(filePathRaw));
 				rfp.mkdir();
 				for (String fileName : fileNames) {
-					if ("" != source) recursiveCopy(source.concat(File.separator).concat(fileName), 1);
+					if ("" != filePathRaw) recursiveCopy(filePathRaw.concat(File.separator).concat(fileName), 1);
 					else {
 						File sub = new File(fileName);
 						sub.mkdir();
@@ -410,11 +401,8 @@ public class SDLGlbasic extends SDLActivity {
 				File relativePathOnDiskRaw = new File(filePathRaw);
 				if (!fp.exists() || !relativePathOnDiskRaw.exists()) {
 					in = mSingleton.getAssets().open(filePathRaw);
-					File packagePath = mSingleton.getFilesDir();
-					String packagePathStr = packagePath.getAbsolutePath();
 					File f = new File(mSingleton.getFilesDir().getAbsolutePath().concat(File.separator).concat(filePathRaw));
 					File dirs = new File(f.getParent());
-					String fnamz = f.getName();
 					dirs.mkdirs();
 					OutputStream out = new FileOutputStream(f);
 					byte[] buf = new byte[4096];
@@ -461,7 +449,7 @@ public class SDLGlbasic extends SDLActivity {
 				// "1" is returned even when no activity resolves and nothing is started.
 				return "1";
 			}catch(ActivityNotFoundException e){
-				return glb_UNICODECONVERT("0");
+				return "0";
 			}
 		}
 		// Messages are "command:arg:arg". Commands that do not return themselves fall through and
@@ -570,13 +558,6 @@ public class SDLGlbasic extends SDLActivity {
 		if (splitted[0].equals("size")) {
 			result = "-1";
 			int den = -2;
-
-			if (splitted.length==3) {
-				if (!splitted[2].equals("full")) {
-					splitted[1] = splitted[1];
-				}
-			}
-
 
 			try {
 				InputStream in = mSingleton.getAssets().open(splitted[1]);
