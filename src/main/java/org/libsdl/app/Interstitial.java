@@ -19,11 +19,11 @@ class Interstitial {
 
 	public static int loaded = 0;
 	/**
-	 * kk 1 shows a ready ad or, if none is ready, starts a load and reports onAdFailedToLoad; kk 2
+	 * mode 1 shows a ready ad or, if none is ready, starts a load and reports onAdFailedToLoad; mode 2
 	 * loads setAdUnitId. Other values do nothing.
 	 */
-	public void show(final int kk) {
-		if(kk==1) {
+	public void show(final int mode) {
+		if(mode==1) {
 			if (mInterstitialAd.isLoaded()) {
 				AdsStatus = "onAdisShow";
 				mInterstitialAd.show();
@@ -34,7 +34,7 @@ class Interstitial {
 				mInterstitialAd.loadAd(adRequest);
 			}
 		}
-		if(kk==2) {
+		if(mode==2) {
 			// With no unit id no request is made; only the status reports the failure.
 			if (setAdUnitId.equals("")) {
 				AdsStatus = "onAdFailedToLoad";
@@ -50,9 +50,9 @@ class Interstitial {
     public void init(final Context context){
         currentActivity = (Activity)context;
 		setAdUnitId = SDLGlbasic.getStringResourceByName("MobileAds_setAdUnitId", "");
-		String Ld = SDLGlbasic.getStringResourceByName("MobileAdsLoadIt", "1");//"MobileAdsLoadIt"Automatic loading interstitial commercial reward each time you close the ad or the ad is shown
+		String loadSetting = SDLGlbasic.getStringResourceByName("MobileAdsLoadIt", "1");//"MobileAdsLoadIt"Automatic loading interstitial commercial reward each time you close the ad or the ad is shown
 		// Automatic reloading is on only when the resource is exactly "1".
-		if(Ld.equals("1")) Loadit = 1;
+		if(loadSetting.equals("1")) Loadit = 1;
     // An empty unit id skips SDK initialization and leaves no ad object.
     if(setAdUnitId.equals("")) mInterstitialAd = null;
     else{

@@ -112,11 +112,11 @@ public class SDLGlbasic extends SDLActivity {
 	public static void CreateDir(String Path)
 {
 	Path.replace("//", "/"); 
-	File Rpt =new File(dataDir.getAbsolutePath().concat(File.separator).concat(Path));
-	File RptP = new File(Rpt.getParent());
-	String ptPaths = RptP.toString();
-	result = ptPaths.substring(0, ptPaths.length() - 1);
-	File dir = new File(ptPaths);
+	File file =new File(dataDir.getAbsolutePath().concat(File.separator).concat(Path));
+	File parent = new File(file.getParent());
+	String parentPath = parent.toString();
+	result = parentPath.substring(0, parentPath.length() - 1);
+	File dir = new File(parentPath);
 	dir.mkdirs();
 }
 
@@ -131,11 +131,11 @@ public class SDLGlbasic extends SDLActivity {
 		InputStream in = null;
 
 		dstPath = "";
-		String expPath = dataDir.getAbsolutePath();
+		String filesPath = dataDir.getAbsolutePath();
 
 		// The files-dir prefix and the main path are stripped so the rest can be used as an asset
 		// path under "Media/" or setPath.
-		path = fileName.replace(expPath, "");
+		path = fileName.replace(filesPath, "");
 		path = path.replace("//", "/");
 		path = path.replace("/.glbasic/", ".glbasic/");
 		path = path.replace(setMainPath, "");
@@ -241,7 +241,7 @@ public class SDLGlbasic extends SDLActivity {
 		super.onCreate(savedInstanceState);
 		File externalFilesDir;
 
-		String state;
+		String externalPath;
 		String mfdata;
 		WindowManager wm;
 		DisplayMetrics metrics;
@@ -271,9 +271,9 @@ public class SDLGlbasic extends SDLActivity {
 		mfdata = dataDir.toString() + "/";
 		externalFilesDir = this.getExternalFilesDir(null);
 		if (externalFilesDir == null) externalFilesDir = getFilesDir();
-		state = externalFilesDir.toString() + "/";
+		externalPath = externalFilesDir.toString() + "/";
 		// AndroidId is still empty here, so an empty string is passed as the second argument.
-		setFilesPath(mfdata, AndroidId, cacheDir.toString(), Locale.getDefault().getLanguage(), state);
+		setFilesPath(mfdata, AndroidId, cacheDir.toString(), Locale.getDefault().getLanguage(), externalPath);
 		metrics = new DisplayMetrics();
 		wm = this.getWindowManager();
 		wm.getDefaultDisplay().getMetrics(metrics);
@@ -292,7 +292,7 @@ public class SDLGlbasic extends SDLActivity {
 		}
 		String AnaKeys;
 		String JoyDZ;
-		String UTill;
+		String UseTiltValue;
 		String Androidaudio;
 		String ScreenOri;
 
@@ -301,18 +301,18 @@ public class SDLGlbasic extends SDLActivity {
 
 		JoyDZ = getStringResourceByName("JoyDeadZone", "500");
 
-		int djoy = Integer.parseInt(JoyDZ);
+		int deadZone = Integer.parseInt(JoyDZ);
 		//TiltSensor
-		UTill = getStringResourceByName("UseTilt", "0");
-		int val = Integer.parseInt(UTill);
+		UseTiltValue = getStringResourceByName("UseTilt", "0");
+		int val = Integer.parseInt(UseTiltValue);
 		if (val == 0) UseTilt = false;
 		else UseTilt = true;
 
 
 		// The dead zone is set in thousandths; 0 or a missing value gives 500, which is 0.5.
-		if (djoy == 0) djoy = 500;
+		if (deadZone == 0) deadZone = 500;
 
-		JoyDeadZone = djoy / 1000f;
+		JoyDeadZone = deadZone / 1000f;
 		Androidaudio = getStringResourceByName("androidAudio", "0");
 
 
@@ -386,8 +386,8 @@ public class SDLGlbasic extends SDLActivity {
 			// An asset folder, at the top or inside another, is copied entry by entry.
 			if (recursive == 0 || mSingleton.getAssets().list(filePathRaw).length > 0) {
 				String[] fileNames = mSingleton.getAssets().list(filePathRaw);
-				File rfp = new File(dataDir.getAbsolutePath().concat(File.separator).concat(filePathRaw));
-				rfp.mkdir();
+				File dir = new File(dataDir.getAbsolutePath().concat(File.separator).concat(filePathRaw));
+				dir.mkdir();
 				for (String fileName : fileNames) {
 					if ("" != filePathRaw) recursiveCopy(filePathRaw.concat(File.separator).concat(fileName), 1);
 					else {
@@ -406,9 +406,9 @@ public class SDLGlbasic extends SDLActivity {
 					dirs.mkdirs();
 					OutputStream out = new FileOutputStream(f);
 					byte[] buf = new byte[4096];
-					int bla;
-					while ((bla = in.read(buf)) > 0) {
-						out.write(buf, 0, bla);
+					int read;
+					while ((read = in.read(buf)) > 0) {
+						out.write(buf, 0, read);
 					}
 					out.close();
 					in.close();
@@ -532,11 +532,11 @@ public class SDLGlbasic extends SDLActivity {
 			availableBlocks = stat.getAvailableBlocksLong();
 
 			// Free bytes are turned into whole MiB: 1,048,576,000 bytes gives 1000.
-			long pampa = availableBlocks * blockSize;
-			long pampa1 = pampa / 1024;
-			pampa = pampa1 / 1024;
+			long free = availableBlocks * blockSize;
+			long freeKiB = free / 1024;
+			free = freeKiB / 1024;
 
-			result = Long.toString(pampa);
+			result = Long.toString(free);
 			return result;
 		}
 
@@ -557,21 +557,21 @@ public class SDLGlbasic extends SDLActivity {
 
 		if (splitted[0].equals("size")) {
 			result = "-1";
-			int den = -2;
+			int size = -2;
 
 			try {
 				InputStream in = mSingleton.getAssets().open(splitted[1]);
 				if (in != null) {
 					// The size comes from available() on the asset stream; a missing asset reports
 					// -1.
-					den = in.available();
+					size = in.available();
 					in.close();
-					result = Integer.toString(den);
+					result = Integer.toString(size);
 				}
 			} catch (Exception e) {
-				den = -1;
+				size = -1;
 			}
-			result = Integer.toString(den);
+			result = Integer.toString(size);
 			return result;
 		}
 
@@ -713,8 +713,8 @@ public class SDLGlbasic extends SDLActivity {
 	public static int RemapJoyAxes (int callID,float value,float rawvalue,MotionEvent event)
 	{
 		int jaxesback;
-		int axids;
-		int keyey;
+		int axis;
+		int keycode;
 		String joyname;
 		String[] buttonmap;
 		String keymap;
@@ -726,7 +726,7 @@ public class SDLGlbasic extends SDLActivity {
 			joyaxes=jaxesback;
 			return 0;
 		}
-		axids=callID;
+		axis=callID;
 		joyname = GetDeviceName (event);
 		LastJoyname = joyname.toLowerCase();
 		keymap = "";
@@ -749,14 +749,14 @@ public class SDLGlbasic extends SDLActivity {
 			if (!(keymap.equals(""))) {  //Remap
 				buttonmap = keymap.split(":");
 
-				jaxesback = Integer.parseInt(buttonmap[axids]);
-				axids = jaxesback;
+				jaxesback = Integer.parseInt(buttonmap[axis]);
+				axis = jaxesback;
 			}
 		}
 
 
 		// trigger axes: pads once seen reporting negative values are remembered and rescaled to 0..1
-		if (axids>3) {
+		if (axis>3) {
 			// A negative raw value maps the -1..1 range onto 0..1: -1 gives 0, 0 gives 0.5 and 1
 			// gives 1.
 			if (rawvalue<0.0) {
@@ -769,37 +769,37 @@ public class SDLGlbasic extends SDLActivity {
 			}
 		}
 		joyvalue = value;
-		jaxesback = -axids;
+		jaxesback = -axis;
 		joyaxes = jaxesback;
 		// Axis n reports on the key pair 244+2n and 245+2n, so axis 0 uses 244/245 and axis 5 uses
 		// 254/255; keep this clear of the 240..243 pairs used by tilt.
-		keyey=axids*2+244;
-		reportkeycode(keyey,value);
+		keycode=axis*2+244;
+		reportkeycode(keycode,value);
 		return jaxesback;
 	}
 
 
 	/**
-	 * Each axis uses a pair of codes: keyey for the positive direction and keyey+1 for the
+	 * Each axis uses a pair of codes: keycode for the positive direction and keycode+1 for the
 	 * negative one. Values within ±0.001 release both.
 	 */
-	public static void reportkeycode(int keyey,float value) 
+	public static void reportkeycode(int keycode,float value) 
 	{
 		if (value > 0.001) { //key a down
-			onGlbasicKeyDown (keyey,value);
-			keyey=keyey+1;
-			onGlbasicKeyUp (keyey);
+			onGlbasicKeyDown (keycode,value);
+			keycode=keycode+1;
+			onGlbasicKeyUp (keycode);
 			return;
 		}
 		if (value < -0.001) { //key b down
-			// The negative direction is sent with its magnitude, so -0.7 presses keyey+1 with 0.7.
-			onGlbasicKeyDown (keyey+1,-value);
-			onGlbasicKeyUp (keyey);
+			// The negative direction is sent with its magnitude, so -0.7 presses keycode+1 with 0.7.
+			onGlbasicKeyDown (keycode+1,-value);
+			onGlbasicKeyUp (keycode);
 			return;
 		}
-		onGlbasicKeyUp(keyey);
-		keyey=keyey+1;
-		onGlbasicKeyUp(keyey);
+		onGlbasicKeyUp(keycode);
+		keycode=keycode+1;
+		onGlbasicKeyUp(keycode);
 	}
 
 
@@ -877,7 +877,7 @@ public class SDLGlbasic extends SDLActivity {
 	{
 		String[] buttonmap;
 		int buttons;
-		String ffsettings;
+		String hideFlag;
 
 		// Field 0 is a name, field 1 is the hide flag ("1" maps unlisted keys to -1), and fields
 		// 2..14 are raw codes in the order A, B, X, Y, L1, R1, Left, Up, Right, Down, ThumbLeft,
@@ -909,8 +909,8 @@ public class SDLGlbasic extends SDLActivity {
 			}
 		}
 
-		ffsettings = buttonmap[1];
-		if (ffsettings.equals("1")) {
+		hideFlag = buttonmap[1];
+		if (hideFlag.equals("1")) {
 			keycode = -1; //hide undefined keys
 		}
 		return keycode;
@@ -919,15 +919,15 @@ public class SDLGlbasic extends SDLActivity {
 
 	public static void MouseEvent(int finger, int action, float fX, float fY) 
 	{
-		int actbutt;
-		actbutt = -1;
+		int mouseAction;
+		mouseAction = -1;
 
 		// Move, outside and hover-enter are sent as 1; every other action, including down and up,
 		// is sent as -1.
 		switch (action) {
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_OUTSIDE:
-		case MotionEvent.ACTION_HOVER_ENTER:actbutt = 1;break;
+		case MotionEvent.ACTION_HOVER_ENTER:mouseAction = 1;break;
 		}
 
 
@@ -939,22 +939,22 @@ public class SDLGlbasic extends SDLActivity {
 			setNumberMouse(MaxTouches);
 		}
 
-		glbmultimouseevent(finger,actbutt,(int) (fX),(int) (fY));
+		glbmultimouseevent(finger,mouseAction,(int) (fX),(int) (fY));
 
 	}
 
 
-	public static int KeyDown(int keyey, KeyEvent event) 
+	public static int KeyDown(int keycode, KeyEvent event) 
 	{
 		String joyname;
 
 		// 84 and 3 are returned unchanged, before any device lookup or native call.
-		if ((keyey == 84) || (keyey == 3)) return (keyey);
+		if ((keycode == 84) || (keycode == 3)) return (keycode);
 
 		// Back with Alt is treated as button B (97).
-		if (keyey == 4 && event.isAltPressed()) keyey=97;
+		if (keycode == 4 && event.isAltPressed()) keycode=97;
 		// Releasing Back sends menu code 1, unless button B is held, which sets secondbutton.
-		if (keyey == 4 && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
+		if (keycode == 4 && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
 			onGlbasicKeyDown (1,1.0f);
 			return -1;
 		}
@@ -963,30 +963,30 @@ public class SDLGlbasic extends SDLActivity {
 		joyname = GetDeviceName(event);
 		LastJoyname = joyname.toLowerCase();
 		if (LastJoyname.contains("ouya")) {
-			keyey = KeyRemap(keyey,"ouya:1:96:99:97:98:100:101:109:104:108:105:102:103:107:0:"); //"JoyKeys:FireForce" 1=disable undef keys,0=enable undef keys
+			keycode = KeyRemap(keycode,"ouya:1:96:99:97:98:100:101:109:104:108:105:102:103:107:0:"); //"JoyKeys:FireForce" 1=disable undef keys,0=enable undef keys
 		}
 		// -1 means the key was consumed or hidden by the map, and nothing goes to native code.
-		if (keyey == -1) return -1; //its our MAP
+		if (keycode == -1) return -1; //its our MAP
 
-		if (keyey == 1) {
+		if (keycode == 1) {
 			onGlbasicKeyDown(1, 1.0f);
 			return -1;
 		}
 		// Actions other than down and up, such as multiple, go to native code as neither press nor
 		// release.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (97 == keyey) {secondbutton = true;}
-			onGlbasicKeyDown(keyey, 1.0f);
+			if (97 == keycode) {secondbutton = true;}
+			onGlbasicKeyDown(keycode, 1.0f);
 		}
 
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			if (97 == keyey) {secondbutton = false;}
+			if (97 == keycode) {secondbutton = false;}
 
-			onGlbasicKeyUp(keyey);// send the important ACTION_UP events
+			onGlbasicKeyUp(keycode);// send the important ACTION_UP events
 
 		}
 
-		return keyey;
+		return keycode;
 	}
 
 
