@@ -808,29 +808,29 @@ public class SDLGlbasic extends SDLActivity {
 		// -1 is left or up, 0 is centred, and any other value is right or down. A released
 		// direction is sent as a key-down with value 0, never as a key-up.
 		if (xHat==-1) {
-			onGlbasicKeyDown (21,1.0f);
-			onGlbasicKeyDown (22,0.0f);
+			onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_LEFT,1.0f);
+			onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_RIGHT,0.0f);
 		} else
 		{
 			if (xHat==0) {
-				onGlbasicKeyDown (21,0.0f);
-				onGlbasicKeyDown (22,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_LEFT,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_RIGHT,0.0f);
 			} else {
-				onGlbasicKeyDown (21,0.0f);
-				onGlbasicKeyDown (22,1.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_LEFT,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_RIGHT,1.0f);
 			}
 		}
 
 		if (yHat==-1) {
-			onGlbasicKeyDown (19,1.0f);
-			onGlbasicKeyDown (20,0.0f);
+			onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_UP,1.0f);
+			onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_DOWN,0.0f);
 		}	else {
 			if (yHat==0) {
-				onGlbasicKeyDown (19,0.0f);
-				onGlbasicKeyDown (20,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_UP,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_DOWN,0.0f);
 			} else {
-				onGlbasicKeyDown (19,0.0f);
-				onGlbasicKeyDown (20,1.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_UP,0.0f);
+				onGlbasicKeyDown (KeyEvent.KEYCODE_DPAD_DOWN,1.0f);
 			}
 		}
 	}
@@ -949,12 +949,12 @@ public class SDLGlbasic extends SDLActivity {
 		String joyname;
 
 		// 84 and 3 are returned unchanged, before any device lookup or native call.
-		if ((keycode == 84) || (keycode == 3)) return (keycode);
+		if ((keycode == KeyEvent.KEYCODE_SEARCH) || (keycode == KeyEvent.KEYCODE_HOME)) return (keycode);
 
 		// Back with Alt is treated as button B (97).
-		if (keycode == 4 && event.isAltPressed()) keycode=97;
+		if (keycode == KeyEvent.KEYCODE_BACK && event.isAltPressed()) keycode=KeyEvent.KEYCODE_BUTTON_B;
 		// Releasing Back sends menu code 1, unless button B is held, which sets secondbutton.
-		if (keycode == 4 && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
+		if (keycode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !secondbutton) {
 			onGlbasicKeyDown (1,1.0f);
 			return -1;
 		}
@@ -975,12 +975,12 @@ public class SDLGlbasic extends SDLActivity {
 		// Actions other than down and up, such as multiple, go to native code as neither press nor
 		// release.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (97 == keycode) {secondbutton = true;}
+			if (KeyEvent.KEYCODE_BUTTON_B == keycode) {secondbutton = true;}
 			onGlbasicKeyDown(keycode, 1.0f);
 		}
 
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			if (97 == keycode) {secondbutton = false;}
+			if (KeyEvent.KEYCODE_BUTTON_B == keycode) {secondbutton = false;}
 
 			onGlbasicKeyUp(keycode);// send the important ACTION_UP events
 
