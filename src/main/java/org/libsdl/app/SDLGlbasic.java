@@ -383,9 +383,9 @@ public class SDLGlbasic extends SDLActivity {
 	private static void recursiveCopy(String filePathRaw, int recursive) {
 
 		try {
+			String[] fileNames = mSingleton.getAssets().list(filePathRaw);
 			// An asset folder, at the top or inside another, is copied entry by entry.
-			if (recursive == 0 || mSingleton.getAssets().list(filePathRaw).length > 0) {
-				String[] fileNames = mSingleton.getAssets().list(filePathRaw);
+			if (recursive == 0 || fileNames.length > 0) {
 				File dir = new File(dataDir.getAbsolutePath().concat(File.separator).concat(filePathRaw));
 				dir.mkdir();
 				for (String fileName : fileNames) {
