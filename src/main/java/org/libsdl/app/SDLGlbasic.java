@@ -163,7 +163,8 @@ public class SDLGlbasic extends SDLActivity {
 		CreateDir(dPath);
 		File delFile = new File(dPath);
 		delFile.delete();
-		if (LastcopyAsset.equals(dataDir.getAbsolutePath() + "/" + dPath)) {
+		dstPath = dataDir.getAbsolutePath() + "/" + dPath;
+		if (LastcopyAsset.equals(dstPath)) {
 			String inFile = dataDir.getAbsolutePath().concat(File.separator).concat(dPath);
 			File f = new File(inFile);
 			if (f.exists()) {
@@ -179,7 +180,6 @@ public class SDLGlbasic extends SDLActivity {
 		}
 
 		try {
-			dstPath = dataDir.getAbsolutePath() + "/" + dPath;
 			in = mSingleton.getAssets().open(dPath);
 
 			// The destination is recorded before the copy, so a copy that fails after the asset
